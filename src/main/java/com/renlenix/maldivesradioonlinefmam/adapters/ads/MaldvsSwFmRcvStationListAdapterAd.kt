@@ -1,0 +1,142 @@
+package com.renlenix.maldivesradioonlinefmam.adapters.ads
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.graphics.Color
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+
+import androidx.cardview.widget.CardView
+import androidx.recyclerview.widget.RecyclerView
+
+import com.bumptech.glide.Glide
+import com.renlenix.maldivesradioonlinefmam.R
+import com.renlenix.maldivesradioonlinefmam.adapters.MaldvsSwFmRcvAdHolder
+import com.renlenix.maldivesradioonlinefmam.model.MaldvsSwFmCatList
+import com.renlenix.samoaradiofmmusic.util.MaldvsSwFmNativeAdLoaderCombined
+
+class MaldvsSwFmRcvStationListAdapterAd(
+    var title: String,
+    var context: Context,
+    sortPopList: ArrayList<MaldvsSwFmCatList>,
+    private val rcvStationListHolderListenerAd: RcvStationListHolderListenerAd,
+    private val layoutResId: Int = R.layout.maldvsswrcv_radio_category_item
+
+) :
+    RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+    /**
+     * This is the same instance the caller passed in, and the placer below alters it.
+     */
+    private val sortPopList: ArrayList<MaldvsSwFmCatList> = sortPopList
+    /**
+     * This records positions whose ad load has started. Its keys are never cleared, so a position
+     * is requested only once for the adapter's lifetime.
+     */
+    private val adsPositionContainer = HashMap<Int, Int>()
+    /**
+     * This is a snapshot taken before ad placement. Click callbacks receive this list instead of
+     * sortPopList.
+     */
+    private val passableList = ArrayList<MaldvsSwFmCatList>()
+
+    init {
+        // keep the list without ad slots for click callbacks
+        passableList.addAll(sortPopList)
+        // The placer must run after the snapshot, or the callbacks would see the placed list.
+        MaldvsSwFmAdPlacer.placeAdCateList(sortPopList, 3)
+    }
+
+    /**
+     * The view type comes from getItemViewType, which returns each entry's itemType.
+     */
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        // 44 marks a native ad slot
+        return if (viewType == 44) {
+            val view: View = LayoutInflater.from(context).inflate(
+                R.layout.maldvsswrcv_native_ad, parent, false
+            )
+            MaldvsSwFmRcvAdHolder(view)
+        } else {
+            val view: View = LayoutInflater.from(context).inflate(
+                layoutResId, parent, false
+            )
+            RcvStationListHolderAd(view)
+        }
+    }
+
+    override fun getItemCount(): Int {
+        return sortPopList.size
+    }
+
+    @SuppressLint("CheckResult")
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        // 45 marks a regular item
+        if (getItemViewType(position) == 45) {
+            // This cast is valid only because type 45 always gets a RcvStationListHolderAd from
+            // onCreateViewHolder.
+            val holderAd: RcvStationListHolderAd = holder as RcvStationListHolderAd
+            holderAd.card.setCardBackgroundColor(Color.WHITE)
+            val catList: MaldvsSwFmCatList = sortPopList[position]
+            holderAd.cateTitle.setTextColor(Color.BLACK)
+            holderAd.cateTitle.text = catList.name
+            Glide.with(context).load(catList.thumb).into(holderAd.cateImage)
+            // The clicked item comes from the placed list, while the list handed over alongside it
+            // is the snapshot taken before placement.
+            holderAd.card.setOnClickListener { view: View? ->
+                rcvStationListHolderListenerAd.onCatListItemClickAd(
+                    catList, passableList, title
+                )
+            }
+        } else {
+            // Any type other than 45 lands here, but only 44 creates this holder.
+            val rcvAdHolder: MaldvsSwFmRcvAdHolder = holder as MaldvsSwFmRcvAdHolder
+            // The load starts on the first bind at this position only. Later binds, including ones
+            // on recycled holders, make no new request.
+            if (!adsPositionContainer.containsKey(position)) {
+                val TAG = "\n-:: RcvStationListAdapterAd $position Req ::-\n"
+                MaldvsSwFmNativeAdLoaderCombined.build(
+                    context,
+                    LayoutInflater.from(context),
+                    rcvAdHolder.rlNativeAdContainer,
+                    rcvAdHolder.rlNativeAdContainer, TAG
+                )
+                adsPositionContainer[position] = position
+            }
+        }
+    }
+
+    /**
+     * Both onCreateViewHolder and onBindViewHolder depend on this returning either 44 or 45.
+     */
+    override fun getItemViewType(position: Int): Int {
+        return sortPopList[position].itemType
+    }
+
+    /**
+     * This holds the views of a regular row and looks them up once per holder.
+     */
+    inner class RcvStationListHolderAd(itemView: View) :
+        RecyclerView.ViewHolder(itemView) {
+        var cateTitle: TextView
+        var cateImage: ImageView
+        var card: CardView
+        var parent: LinearLayout
+
+        init {
+            cateTitle = itemView.findViewById(R.id.cateTitle)
+            cateImage = itemView.findViewById(R.id.cateImage)
+            card = itemView.findViewById(R.id.card)
+            parent = itemView.findViewById(R.id.parent)
+        }
+    }
+
+    interface RcvStationListHolderListenerAd {
+        fun onCatListItemClickAd(
+            cateList: MaldvsSwFmCatList, catLists: List<MaldvsSwFmCatList>, title: String?
+        )
+    }
+}
