@@ -40,7 +40,7 @@ class MaldvsSwFmCategoryFragment : Fragment() {
         Handler(Looper.myLooper()!!).postDelayed({
             // Runs 3000 ms after onViewCreated; requireActivity() and requireContext() throw
             // IllegalStateException if the fragment is detached by then.
-            val catList = ArrayList<MaldvsSwFmCategory>()
+            val catList = ArrayList<MaldvsSwFmCategory?>()
             // category must be non-null by now; its entries are copied into a new list, so the
             // adapter never holds the singleton's list itself.
             catList.addAll(MaldvsSwFmServerData.singleton.category!!)

@@ -63,7 +63,7 @@ override fun onCreateView(
      * the old one. favorite must be non-null.
      */
     fun initFavoriteData(){
-        val favoriteList = ArrayList<MaldvsSwFmPopular>()
+        val favoriteList = ArrayList<MaldvsSwFmPopular?>()
         favoriteList.addAll(MaldvsSwFmServerData.singleton.favorite!!)
         rcvFavoriteAdapterAd = MaldvsSwFmRcvFavoriteAdapterAd("Favorite", requireActivity(), favoriteList,
             requireActivity() as MaldvsSwFmRcvFavoriteAdapterAd.RcvFavoriteHolderListenerAd, R.layout.maldvsswrcv_favorite_item)

@@ -72,7 +72,7 @@ class MaldvsSwFmRadioStationListFragment: Fragment() {
         val listStationListFragment = ArrayList<MaldvsSwFmCatList>()
         listStationListFragment.addAll(cat.list!!)
 
-        rcvListContainer.adapter = MaldvsSwFmRcvStationListAdapterAd(cat.catName.toString(), this.lifecycleActivity!!,listStationListFragment, this.lifecycleActivity!! as MaldvsSwFmRcvStationListAdapterAd.RcvStationListHolderListenerAd,
+        rcvListContainer.adapter = MaldvsSwFmRcvStationListAdapterAd(cat.catName.toString(), this.activity!!,listStationListFragment, this.activity!! as MaldvsSwFmRcvStationListAdapterAd.RcvStationListHolderListenerAd,
             R.layout.maldvsswrcv_favorite_item
         )
     }
@@ -83,7 +83,7 @@ class MaldvsSwFmRadioStationListFragment: Fragment() {
         val listStationListFragment = ArrayList<MaldvsSwFmPopular>()
         listStationListFragment.addAll(popList)
 
-        rcvListContainer.adapter = MaldvsSwFmRcvPopularAdapterAd(title, this.lifecycleActivity!!, listStationListFragment,this.lifecycleActivity!! as MaldvsSwFmRcvPopularAdapterAd.RcvPopularAdapterHolderListenerAd, R.layout.maldvsswrcv_favorite_item)
+        rcvListContainer.adapter = MaldvsSwFmRcvPopularAdapterAd(title, this.activity!!, listStationListFragment,this.activity!! as MaldvsSwFmRcvPopularAdapterAd.RcvPopularAdapterHolderListenerAd, R.layout.maldvsswrcv_favorite_item)
 
     }
 
@@ -102,9 +102,9 @@ class MaldvsSwFmRadioStationListFragment: Fragment() {
             listStationListFragment.add(Gson().fromJson(Gson().toJson(it), MaldvsSwFmPopular::class.java))
         }
 
-        rcvListContainer.adapter = MaldvsSwFmRcvPopularAdapterAd(title, this.lifecycleActivity!!, listStationListFragment,this.lifecycleActivity!! as MaldvsSwFmRcvPopularAdapterAd.RcvPopularAdapterHolderListenerAd, R.layout.maldvsswrcv_favorite_item)
+        rcvListContainer.adapter = MaldvsSwFmRcvPopularAdapterAd(title, this.activity!!, listStationListFragment,this.activity!! as MaldvsSwFmRcvPopularAdapterAd.RcvPopularAdapterHolderListenerAd, R.layout.maldvsswrcv_favorite_item)
         rcvListContainer.layoutManager =
-            GridLayoutManager(this.lifecycleActivity!!, 3)
+            GridLayoutManager(this.activity!!, 3)
     }
 
 }

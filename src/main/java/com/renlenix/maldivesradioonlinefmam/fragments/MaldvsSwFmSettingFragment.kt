@@ -69,7 +69,7 @@ class MaldvsSwFmSettingFragment : Fragment() {
             }
 
             // Throws inside the try, and so is swallowed, if the host is not the main activity.
-            if((lifecycleActivity as MaldvsSwFmMainActivity?)?.isNetworkAvailable()!!) {
+            if((activity as MaldvsSwFmMainActivity?)?.isNetworkAvailable()!!) {
                 // The delayed task keeps a reference to this view. If the fragment is detached
                 // first, requireContext() throws inside the posted task, where the try above no
                 // longer applies.

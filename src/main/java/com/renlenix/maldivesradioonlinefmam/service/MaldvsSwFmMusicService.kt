@@ -181,8 +181,8 @@ class MaldvsSwFmMusicService : Service() {
 
 
         playerNotificationManager = PlayerNotificationManager.Builder(this,
-                PLAYBACK_NOTIFICATION_ID, PLAYBACK_CHANNEL_ID)
-                .setMediaDescriptionAdapter(object : PlayerNotificationManager.MediaDescriptionAdapter {
+                PLAYBACK_NOTIFICATION_ID, PLAYBACK_CHANNEL_ID,
+                object : PlayerNotificationManager.MediaDescriptionAdapter {
                     override fun getCurrentContentTitle(player: Player): String {
                         // Title and text are both the entry name; the index comes from the player,
                         // so it must be in range of musicList.
@@ -479,8 +479,8 @@ class MaldvsSwFmMusicService : Service() {
 
 
         playerNotificationManager = PlayerNotificationManager.Builder(this,
-                PLAYBACK_NOTIFICATION_ID, PLAYBACK_CHANNEL_ID)
-                .setMediaDescriptionAdapter(object : PlayerNotificationManager.MediaDescriptionAdapter {
+                PLAYBACK_NOTIFICATION_ID, PLAYBACK_CHANNEL_ID,
+                object : PlayerNotificationManager.MediaDescriptionAdapter {
                     override fun getCurrentContentTitle(player: Player): String {
                         return musicList[player.currentWindowIndex].name!!
                     }

@@ -19,7 +19,7 @@ object MaldvsSwFmAdPlacer {
      * Mutates the list in place. Lists of spanCount items or fewer get no ad. With spanCount 3, 10
      * items become an ad at index 3, then 11 > 18 fails, so no bottom ad.
      */
-    fun placeAdCateList(list: ArrayList<MaldvsSwFmCatList?>, spanCount: Int) {
+    fun placeAdCateList(list: ArrayList<in MaldvsSwFmCatList>, spanCount: Int) {
         val modelAdCateList = MaldvsSwFmCatList()
         modelAdCateList.itemType = TYPE_AD
         if (list.size > spanCount * firstAd) {
@@ -37,7 +37,7 @@ object MaldvsSwFmAdPlacer {
     /**
      * Same rule as placeAdCateList; calling it twice on one list adds further ads.
      */
-    fun placeAdPopList(list: ArrayList<MaldvsSwFmPopular?>, spanCount: Int) {
+    fun placeAdPopList(list: ArrayList<in MaldvsSwFmPopular>, spanCount: Int) {
         val modelAdPopList = MaldvsSwFmPopular()
         modelAdPopList.itemType = TYPE_AD
         if (list.size > spanCount * firstAd) {

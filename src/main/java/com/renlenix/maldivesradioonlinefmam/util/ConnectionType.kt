@@ -1,0 +1,5 @@
+package com.renlenix.maldivesradioonlinefmam.util
+
+enum class ConnectionType {
+    Wifi, Cellular
+}

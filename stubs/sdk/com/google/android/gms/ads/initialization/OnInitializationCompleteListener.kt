@@ -1,0 +1,6 @@
+// Stand-in for the Google Mobile Ads SDK (not available here): only the members this app calls.
+package com.google.android.gms.ads.initialization
+
+fun interface OnInitializationCompleteListener {
+    fun onInitializationComplete(status: InitializationStatus)
+}
