@@ -1,15 +1,27 @@
 package com.renlenix.maldivesradioonlinefmam
 
+import android.app.Notification
+import android.content.Intent
+import android.os.Looper
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.google.android.exoplayer2.Player
+import com.renlenix.maldivesradioonlinefmam.model.MaldvsSwFmServerData.Companion.singleton
+import com.renlenix.maldivesradioonlinefmam.service.MaldvsSwFmMusicService
+import com.renlenix.maldivesradioonlinefmam.util.MaldvsSwFmFavoriteJson
+import com.renlenix.maldivesradioonlinefmam.view.MaldvsSwFmAudioVisualiser
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.util.ReflectionHelpers
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class MaldvsSwFmPlaybackTest {
@@ -17,25 +29,118 @@ class MaldvsSwFmPlaybackTest {
     @After
     fun tearDown() = MaldvsSwFmHost.stopService()
 
-    private fun tapRow(list: RecyclerView, position: Int) {
+    private fun tapRow(list: RecyclerView, position: Int) =
         list.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(R.id.card).performClick()
+
+    private fun shown(main: MaldvsSwFmMainActivity) =
+        main.supportFragmentManager.fragments.first { it.id == R.id.fragmentContainer && !it.isHidden }.requireView()
+
+    /** Opens the Home category at [category] and plays its station at [position] (ad rows count). */
+    private fun playFromCategory(main: MaldvsSwFmMainActivity, category: Int, position: Int): MaldvsSwFmMusicService {
+        tapRow(main.findViewById(R.id.rcvCatContainer), category)
+        MaldvsSwFmHost.passTime(100)
+        return MaldvsSwFmHost.play { tapRow(shown(main).findViewById(R.id.rcvListContainer), position) }
+    }
+
+    // The player bar's play/pause button shows pause while the player plays.
+    private fun playing(main: MaldvsSwFmMainActivity) =
+        MaldvsSwFmHost.waitFor(10_000) { icon(main.findViewById(R.id.ivPlayPause)) == R.drawable.ic_pause }
+
+    private fun stationShown(main: MaldvsSwFmMainActivity): String {
+        MaldvsSwFmHost.passTime(200)
+        return main.findViewById<TextView>(R.id.tvStationName).text.toString()
+    }
+
+    private fun icon(view: ImageView) = shadowOf(view.drawable).createdFromResId
+
+    @Test
+    fun tappingAStationPlaysItFirstWithTheRestOfItsCategoryAndNotifies() {
+        val main = MaldvsSwFmHost.launchToHome()
+        val service = playFromCategory(main, 0, 1)
+        assertEquals(listOf("Palm Tree Radio", "Blue Horizon Music", "Tidal Tunes", "Monsoon Melody FM", "Island Groove FM"),
+            service.musicList.map { it.name })
+        assertTrue(playing(main))
+        assertEquals("Palm Tree Radio", stationShown(main))
+        val notification = shadowOf(service).lastForegroundNotification!!
+        assertEquals("Palm Tree Radio", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString())
+        assertEquals("Palm Tree Radio", singleton.recent!![0].name)
+
+        // The notification brings the main activity back on the player list, which shows the queue's category.
+        ReflectionHelpers.callInstanceMethod<Unit>(main, "onNewIntent",
+            ReflectionHelpers.ClassParameter.from(Intent::class.java, shadowOf(notification.contentIntent).savedIntent))
+        assertEquals("Music", shown(main).findViewById<TextView>(R.id.tvTitle).text.toString())
     }
 
     @Test
-    fun tappingAStationInACategoryPlaysItFirstAndTheRestAfter() {
+    fun playerBarWrapsAroundTheQueueAndTogglesPlayback() {
         val main = MaldvsSwFmHost.launchToHome()
-        tapRow(main.findViewById(R.id.rcvCatContainer), 0)
+        val service = playFromCategory(main, 1, 0)
+        assertTrue(playing(main))
+        main.findViewById<View>(R.id.ivPrev).performClick()
+        assertEquals("Capital Bulletin FM", stationShown(main))
+        main.findViewById<View>(R.id.ivNext).performClick()
+        assertEquals("Harbour News Radio", stationShown(main))
+
+        val playPause = main.findViewById<ImageView>(R.id.ivPlayPause)
+        val visualiser = main.findViewById<MaldvsSwFmAudioVisualiser>(R.id.audioVisualiser)
+        assertTrue(playing(main))
+        playPause.performClick()
         MaldvsSwFmHost.passTime(100)
-        val stations = main.supportFragmentManager.fragments.first { !it.isHidden }.requireView()
-            .findViewById<RecyclerView>(R.id.rcvListContainer)
-        val service = MaldvsSwFmHost.play { tapRow(stations, 1) }
-        assertEquals(listOf("Palm Tree Radio"), service.musicList.take(1).map { it.name })
-        var playing = false
-        service.setCallback(object : Player.Listener {
-            override fun onIsPlayingChanged(isPlaying: Boolean) { playing = isPlaying }
-        })
-        assertTrue(MaldvsSwFmHost.waitFor(10_000) { playing })
-        MaldvsSwFmHost.passTime(150)
-        assertEquals("Palm Tree Radio", main.findViewById<TextView>(R.id.tvStationName).text.toString())
+        assertFalse(service.playWhenReady())
+        assertEquals(R.drawable.ic_play, icon(playPause))
+        assertTrue(visualiser.isAudioVisuliserPaused())
+        playPause.performClick()
+        assertTrue(playing(main))
+        assertFalse(visualiser.isAudioVisuliserPaused())
+    }
+
+    @Test
+    fun aDeadStreamIsDroppedAndTheQueueRebuiltPausedFromTheNextStation() {
+        val main = MaldvsSwFmHost.launchToHome()
+        val service = playFromCategory(main, 2, 2)
+        assertEquals("Quiet Channel", service.musicList[0].name)
+        assertTrue(MaldvsSwFmHost.waitFor { service.getQueueSize() == 3 })
+        assertEquals(listOf("Evening Voices", "Island Talk", "Open Line FM"), service.musicList.map { it.name })
+        assertFalse(service.playWhenReady())
+        main.findViewById<View>(R.id.ivPlayPause).performClick()
+        assertTrue(playing(main))
+        assertEquals("Evening Voices", stationShown(main))
+    }
+
+    @Test
+    fun favouriteToggleAndRecentsAreSavedAndReadOnTheNextStart() {
+        val main = MaldvsSwFmHost.launchToHome()
+        val service = playFromCategory(main, 1, 2)
+        assertTrue(playing(main))
+        val favorite = main.findViewById<ImageView>(R.id.ivFavorite)
+        favorite.performClick()
+        assertEquals(R.drawable.ic_favorite_on, icon(favorite))
+        assertEquals(listOf("Capital Bulletin FM"), MaldvsSwFmFavoriteJson(main).readJsonObject().map { it.name })
+        assertEquals(1, main.findViewById<RecyclerView>(R.id.rcvForYouContainer).adapter!!.itemCount)
+
+        MaldvsSwFmHost.stopService()
+        val next = MaldvsSwFmHost.launchToHome()
+        assertEquals(listOf("Capital Bulletin FM"), singleton.favorite!!.map { it.name })
+        assertEquals(listOf("Capital Bulletin FM"), singleton.recent!!.map { it.name })
+        assertEquals(View.VISIBLE, next.findViewById<View>(R.id.llRecentContainer).visibility)
+
+        val again = playFromCategory(next, 1, 2)
+        assertTrue(playing(next))
+        next.findViewById<View>(R.id.ivFavorite).performClick()
+        assertTrue(MaldvsSwFmFavoriteJson(next).readJsonObject().isEmpty())
+        assertEquals(1, singleton.recent!!.size)
+    }
+
+    @Test
+    fun sleepTimerPausesPlaybackWhenItsTimeIsUp() {
+        val main = MaldvsSwFmHost.launchToHome()
+        val service = playFromCategory(main, 0, 0)
+        assertTrue(playing(main))
+        main.findViewById<View>(R.id.ivTimer).performClick()
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(15).minusSeconds(1))
+        assertTrue(service.playWhenReady())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertFalse(service.playWhenReady())
     }
 }
