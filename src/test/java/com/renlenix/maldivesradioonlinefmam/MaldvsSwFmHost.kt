@@ -44,6 +44,8 @@ object MaldvsSwFmHost {
     /** Starts the backend stand-in and the splash as the launcher intent does. */
     fun launchSplash(): MaldvsSwFmSplaceActivity {
         MaldvsSwFmBackendStandIn.start()
+        // Robolectric keeps the activities started in earlier tests queued.
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities()
         val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
             .setClassName(BuildConfigPackage, MaldvsSwFmSplaceActivity::class.java.name)
         return Robolectric.buildActivity(MaldvsSwFmSplaceActivity::class.java, launcher).setup().get()
