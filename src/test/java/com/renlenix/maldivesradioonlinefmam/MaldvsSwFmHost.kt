@@ -25,7 +25,7 @@ object MaldvsSwFmHost {
         var left = ms
         while (left > 0) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(minOf(50, left)))
-            Thread.sleep(5)
+            Thread.sleep(10)
             left -= 50
         }
     }
