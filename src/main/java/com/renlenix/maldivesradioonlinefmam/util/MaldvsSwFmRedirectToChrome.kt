@@ -12,9 +12,7 @@ import androidx.browser.customtabs.CustomTabsService
 
 /**
  * Opens links in a Custom Tab when an installed browser offers one, else in any app that views
- * the url. On Android 11+ the query only sees such browsers if the manifest declares a <queries>
- * intent for the action android.support.customtabs.action.CustomTabsService; without it the plain
- * view intent is used.
+ * the url (the manifest's <queries> lets the query see such browsers on Android 11+).
  */
 class MaldvsSwFmRedirectToChrome {
 
