@@ -46,6 +46,14 @@ class MaldvsSwFmPlaybackTest {
     private fun playing(main: MaldvsSwFmMainActivity) =
         MaldvsSwFmHost.waitFor(10_000) { icon(main.findViewById(R.id.ivPlayPause)) == R.drawable.ic_pause }
 
+    /** Starts the app and plays a station from Home's category row until the player bar shows it playing. */
+    private fun startPlaying(category: Int, position: Int): Pair<MaldvsSwFmMainActivity, MaldvsSwFmMusicService> {
+        val main = MaldvsSwFmHost.launchToHome()
+        val service = playFromCategory(main, category, position)
+        assertTrue(playing(main))
+        return Pair(main, service)
+    }
+
     private fun stationShown(main: MaldvsSwFmMainActivity): String {
         MaldvsSwFmHost.passTime(200)
         return main.findViewById<TextView>(R.id.tvStationName).text.toString()
@@ -55,11 +63,9 @@ class MaldvsSwFmPlaybackTest {
 
     @Test
     fun tappingAStationPlaysItFirstWithTheRestOfItsCategoryAndNotifies() {
-        val main = MaldvsSwFmHost.launchToHome()
-        val service = playFromCategory(main, 0, 1)
+        val (main, service) = startPlaying(0, 1)
         assertEquals(listOf("Palm Tree Radio", "Blue Horizon Music", "Tidal Tunes", "Monsoon Melody FM", "Island Groove FM"),
             service.musicList.map { it.name })
-        assertTrue(playing(main))
         assertEquals("Palm Tree Radio", stationShown(main))
         val notification = shadowOf(service).lastForegroundNotification!!
         assertEquals("Palm Tree Radio", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString())
@@ -73,9 +79,7 @@ class MaldvsSwFmPlaybackTest {
 
     @Test
     fun playerBarWrapsAroundTheQueueAndTogglesPlayback() {
-        val main = MaldvsSwFmHost.launchToHome()
-        val service = playFromCategory(main, 1, 0)
-        assertTrue(playing(main))
+        val (main, service) = startPlaying(1, 0)
         main.findViewById<View>(R.id.ivPrev).performClick()
         assertEquals("Capital Bulletin FM", stationShown(main))
         main.findViewById<View>(R.id.ivNext).performClick()
@@ -109,9 +113,7 @@ class MaldvsSwFmPlaybackTest {
 
     @Test
     fun favouriteToggleAndRecentsAreSavedAndReadOnTheNextStart() {
-        val main = MaldvsSwFmHost.launchToHome()
-        val service = playFromCategory(main, 1, 2)
-        assertTrue(playing(main))
+        val (main, _) = startPlaying(1, 2)
         val favorite = main.findViewById<ImageView>(R.id.ivFavorite)
         favorite.performClick()
         assertEquals(R.drawable.ic_favorite_on, icon(favorite))
@@ -133,9 +135,7 @@ class MaldvsSwFmPlaybackTest {
 
     @Test
     fun sleepTimerPausesPlaybackWhenItsTimeIsUp() {
-        val main = MaldvsSwFmHost.launchToHome()
-        val service = playFromCategory(main, 0, 0)
-        assertTrue(playing(main))
+        val (main, service) = startPlaying(0, 0)
         main.findViewById<View>(R.id.ivTimer).performClick()
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(15).minusSeconds(1))
