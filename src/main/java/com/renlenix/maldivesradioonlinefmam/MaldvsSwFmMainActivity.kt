@@ -98,7 +98,7 @@ class MaldvsSwFmMainActivity : AppCompatActivity(),
 
     private val connection = object : ServiceConnection {
         override fun onServiceConnected(name: ComponentName?, binder: IBinder?) {
-            val service = (binder as MaldvsSwFmMusicService.LocalBinder).getService()
+            val service = (binder as? MaldvsSwFmMusicService.LocalBinder)?.getService() ?: return
             musicService = service
             service.setCallback(playerListener)
             service.setNotificationCallbacks(object : MaldvsSwFmMusicService.NotificationCallback {
@@ -141,6 +141,8 @@ class MaldvsSwFmMainActivity : AppCompatActivity(),
             if (fragment !== homeFragment) transaction.hide(fragment)
         }
         transaction.commitNow()
+        // Joins a service that still plays from before (flag 0: it is not started by this bind).
+        bindService(Intent(this, MaldvsSwFmMusicService::class.java), connection, 0)
         moveToFragment(intent)
     }
 
@@ -188,10 +190,8 @@ class MaldvsSwFmMainActivity : AppCompatActivity(),
     }
 
     private fun stopMusicService() {
-        if (musicService != null) {
-            unbindService(connection)
-            musicService = null
-        }
+        unbindService(connection)
+        musicService = null
         stopService(Intent(this, MaldvsSwFmMusicService::class.java))
         audioVisualiser.stop()
     }
@@ -291,7 +291,7 @@ class MaldvsSwFmMainActivity : AppCompatActivity(),
 
     override fun onDestroy() {
         sleepHandler.removeCallbacks(sleepRunnable)
-        if (musicService != null) unbindService(connection)
+        unbindService(connection)
         super.onDestroy()
     }
 }

@@ -76,6 +76,8 @@ object MaldvsSwFmHost {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).setComponentNameAndServiceForBindService(
             ComponentName(app, MaldvsSwFmMusicService::class.java), controller.get().onBind(Intent()))
+        // Robolectric lists binds among the started services too: only what the tap starts counts.
+        shadowOf(app).clearStartedServices()
         tap()
         val intent = shadowOf(app).nextStartedService
         service?.destroy()

@@ -17,6 +17,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
@@ -75,6 +76,10 @@ class MaldvsSwFmPlaybackTest {
         ReflectionHelpers.callInstanceMethod<Unit>(main, "onNewIntent",
             ReflectionHelpers.ClassParameter.from(Intent::class.java, shadowOf(notification.contentIntent).savedIntent))
         assertEquals("Music", shown(main).findViewById<TextView>(R.id.tvTitle).text.toString())
+        // A main activity opened anew joins the service that still plays.
+        val reopened = Robolectric.buildActivity(MaldvsSwFmMainActivity::class.java,
+            shadowOf(notification.contentIntent).savedIntent).setup().get()
+        assertEquals("Palm Tree Radio", stationShown(reopened))
     }
 
     @Test
