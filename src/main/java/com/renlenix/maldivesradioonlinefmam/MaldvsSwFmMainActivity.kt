@@ -89,9 +89,11 @@ class MaldvsSwFmMainActivity : AppCompatActivity(),
 
         override fun onPlayerError(error: ExoPlaybackException) {
             // The service drops the failed station and builds a new player, which needs the listener again.
+            // That player starts paused and never reports it, so the bar is set to not playing here.
             musicService?.let {
                 it.playerError(it.getCurrentIndex())
                 it.setCallback(this)
+                onIsPlayingChanged(false)
             }
         }
     }

@@ -4,6 +4,8 @@ import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
+import android.view.MotionEvent
+import android.view.View
 import org.robolectric.RuntimeEnvironment
 import com.renlenix.maldivesradioonlinefmam.backend.MaldvsSwFmBackendStandIn
 import com.renlenix.maldivesradioonlinefmam.service.MaldvsSwFmMusicService
@@ -39,6 +41,15 @@ object MaldvsSwFmHost {
             waited += 50
         }
         return true
+    }
+
+    /** A finger's down and up on the middle of [view], through its window as the system delivers them. */
+    fun touch(view: View) {
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        for (action in intArrayOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
+            view.rootView.dispatchTouchEvent(
+                MotionEvent.obtain(0, 0, action, at[0] + view.width / 2f, at[1] + view.height / 2f, 0))
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     /** Starts the backend stand-in and the splash as the launcher intent does. */

@@ -105,13 +105,17 @@ class MaldvsSwFmPlaybackTest {
 
     @Test
     fun aDeadStreamIsDroppedAndTheQueueRebuiltPausedFromTheNextStation() {
-        val main = MaldvsSwFmHost.launchToHome()
-        val service = playFromCategory(main, 2, 2)
-        assertEquals("Quiet Channel", service.musicList[0].name)
+        val (main, service) = startPlaying(2, 1)
+        assertEquals(listOf("Open Line FM", "Quiet Channel", "Evening Voices", "Island Talk"), service.musicList.map { it.name })
+        // The first station's audio ends; the dead one after it fails.
         assertTrue(MaldvsSwFmHost.waitFor { service.getQueueSize() == 3 })
         assertEquals(listOf("Evening Voices", "Island Talk", "Open Line FM"), service.musicList.map { it.name })
         assertFalse(service.playWhenReady())
-        main.findViewById<View>(R.id.ivPlayPause).performClick()
+        val playPause = main.findViewById<ImageView>(R.id.ivPlayPause)
+        MaldvsSwFmHost.passTime(100)
+        assertEquals(R.drawable.ic_play, icon(playPause))
+        assertTrue(main.findViewById<MaldvsSwFmAudioVisualiser>(R.id.audioVisualiser).isAudioVisuliserPaused())
+        playPause.performClick()
         assertTrue(playing(main))
         assertEquals("Evening Voices", stationShown(main))
     }

@@ -4,6 +4,9 @@ import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
 import android.content.pm.ServiceInfo
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
 import android.net.Uri
 import android.view.View
 import android.widget.ImageView
@@ -40,6 +43,18 @@ class MaldvsSwFmScreensTest {
         if (l.adapter!!.getItemViewType(it) == 44) "AD" else
             (l.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<TextView>(R.id.cateTitle)).text.toString()
     }
+    // A navigation button's word shows: drawn as on screen, its picture's middle row holds [word] beside [shape].
+    private fun assertWordShows(id: Int, shape: Int, word: Int) {
+        val screen = main.window.decorView
+        val bitmap = Bitmap.createBitmap(screen.width, screen.height, Bitmap.Config.ARGB_8888)
+        screen.draw(Canvas(bitmap))
+        val button = main.findViewById<View>(id)
+        val at = IntArray(2).also { button.getLocationInWindow(it) }
+        val (x, r) = at[0] + button.width / 2 to button.height * 3 / 10
+        val row = (x - r..x + r).map { bitmap.getPixel(it, at[1] + button.height / 2) }
+        for (colour in listOf(shape, word))
+            assertTrue(row.any { p -> listOf(16, 8, 0).all { Math.abs((p shr it and 255) - (colour shr it and 255)) < 24 } })
+    }
     private fun stations(n: Int) = (1..n).map { i -> MaldvsSwFmPopular().apply { name = "S$i"; url = "u$i" } }
     private fun started() = shadowOf(main).nextStartedActivity
 
@@ -72,12 +87,14 @@ class MaldvsSwFmScreensTest {
     fun navigationOpensEachScreenTintsOnlyItsButtonAndBackReturns() {
         main = MaldvsSwFmHost.launchToHome()
         assertTrue(shown() is MaldvsSwFmHomeFragment)
+        assertWordShows(R.id.ivMic, Color.LTGRAY, Color.parseColor("#212121"))
         val buttons = listOf(R.id.ivCategory, R.id.ivForYou, R.id.ivSetting, R.id.ivTimer)
         for ((button, screen) in listOf(R.id.ivCategory to MaldvsSwFmCategoryFragment::class,
                 R.id.ivForYou to MaldvsSwFmFavoriteFragment::class, R.id.ivSetting to MaldvsSwFmSettingFragment::class)) {
             tap(button)
             assertTrue(screen.isInstance(shown()))
             assertEquals(listOf(button), buttons.filter { main.findViewById<ImageView>(it).colorFilter != null })
+            assertWordShows(button, Color.parseColor("#4F2061"), Color.WHITE)
         }
         tap(R.id.ivMic)
         assertTrue(shown() is MaldvsSwFmPlayerListFragment)
@@ -121,10 +138,16 @@ class MaldvsSwFmScreensTest {
         main = MaldvsSwFmHost.launchToHome()
         tap(R.id.ivForYou)
         assertEquals(View.VISIBLE, v<View>(R.id.zeroItem).visibility)
-        singleton.favorite!!.addAll(stations(2))
+        val popular = singleton.popular!!.take(2)
+        singleton.favorite!!.addAll(popular)
         (shown() as MaldvsSwFmFavoriteFragment).initFavoriteData(); passTime(100)
         assertEquals(View.GONE, v<View>(R.id.zeroItem).visibility)
-        assertEquals(listOf("S1", "S2"), names(list(R.id.rcvForYouContainer)))
+        assertEquals(popular.map { it.name }, names(list(R.id.rcvForYouContainer)))
+        // A finger on a favourite's picture plays it.
+        val row = list(R.id.rcvForYouContainer).findViewHolderForAdapterPosition(1)!!.itemView
+        val service = MaldvsSwFmHost.play { MaldvsSwFmHost.touch(row.findViewById(R.id.cateImage)) }
+        assertEquals(popular[1].name, service.musicList[0].name)
+        MaldvsSwFmHost.stopService()
     }
 
     @Test
