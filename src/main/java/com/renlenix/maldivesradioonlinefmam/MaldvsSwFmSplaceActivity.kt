@@ -136,7 +136,7 @@ class MaldvsSwFmSplaceActivity : AppCompatActivity() {
             builder.setMessage(singleton.updateapp!!.message)
             builder.setPositiveButton(singleton.updateapp!!.button) { di, _ -> onUpdateClicked(di) }
             val dialog = builder.create()
-            dialog.setCanceledOnTouchOutside(true)
+            dialog.setCanceledOnTouchOutside(false)
             dialog.show()
         } else {
             // The response callback runs on the main thread, so myLooper is non-null here. The
@@ -172,8 +172,12 @@ class MaldvsSwFmSplaceActivity : AppCompatActivity() {
         finish()
     }
 
+    // A failed request shows the connection sheet, unless the screen has already saved its state.
     private fun onRequestError(it: VolleyError) {
         it.printStackTrace()
+        if (!supportFragmentManager.isStateSaved) {
+            MaldvsSwFmInternetBottomSheetDialog.instance.apply { isCancelable = false }.show(supportFragmentManager, "Dialog")
+        }
     }
 
     /**

@@ -100,7 +100,7 @@ class MaldvsSwFmAdsTest {
     }
 
     @Test
-    fun anAdRowSpansTheGridAndIsRequestedOnce() {
+    fun anAdRowSpansTheGridAndIsRequestedOncePerHolder() {
         val main = MaldvsSwFmHost.launchToHome()
         main.findViewById<View>(R.id.ivCategory).performClick()
         passTime(300)
@@ -110,8 +110,14 @@ class MaldvsSwFmAdsTest {
         assertEquals(listOf(1, 1, 1, 3, 1), (0..4).map { spans.getSpanSize(it) })
         val requests = { logs().count { it.startsWith("NativeAdLoaderCombined") && it.contains("RcvCatAdapter 3 Req") } }
         assertEquals(1, requests())
-        list.adapter!!.notifyItemChanged(3)
+        list.adapter!!.notifyItemChanged(3, "same holder")
         passTime(300)
         assertEquals(1, requests())
+        // A new holder bound to the ad row gets an ad of its own.
+        com.facebook.ads.NativeAd.fillNextLoad("Fb Advertiser", "Fb body", "Install", "10k")
+        list.adapter!!.notifyItemChanged(3)
+        passTime(300)
+        assertEquals(2, requests())
+        assertEquals(2, (list.findViewHolderForAdapterPosition(3)!!.itemView.findViewById<RelativeLayout>(R.id.rlNativeAdContainer)).childCount)
     }
 }

@@ -7,6 +7,8 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.exoplayer2.Player
+import com.google.gson.Gson
 import com.renlenix.maldivesradioonlinefmam.model.MaldvsSwFmServerData.Companion.singleton
 import com.renlenix.maldivesradioonlinefmam.service.MaldvsSwFmMusicService
 import com.renlenix.maldivesradioonlinefmam.util.MaldvsSwFmFavoriteJson
@@ -80,6 +82,13 @@ class MaldvsSwFmPlaybackTest {
         val reopened = Robolectric.buildActivity(MaldvsSwFmMainActivity::class.java,
             shadowOf(notification.contentIntent).savedIntent).setup().get()
         assertEquals("Palm Tree Radio", stationShown(reopened))
+
+        // A further start on the running service replaces its queue and releases the old player.
+        val old = ReflectionHelpers.getField<Player>(service, "player")
+        val popular = Gson().toJson(singleton.popular!!)
+        service.onStartCommand(Intent().putExtra("objToPlay", Gson().toJson(singleton.popular!![0])).putExtra("objsList", popular), 0, 2)
+        assertEquals(singleton.popular!!.map { it.name }, service.musicList.map { it.name })
+        assertEquals(Player.STATE_IDLE, old.playbackState)
     }
 
     @Test

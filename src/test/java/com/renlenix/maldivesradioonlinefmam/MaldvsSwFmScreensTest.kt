@@ -21,9 +21,11 @@ import com.renlenix.maldivesradioonlinefmam.fragments.*
 import com.renlenix.maldivesradioonlinefmam.model.MaldvsSwFmPopular
 import com.renlenix.maldivesradioonlinefmam.model.MaldvsSwFmServerData.Companion.singleton
 import com.renlenix.maldivesradioonlinefmam.util.MaldvsSwFmFavoriteJson
+import com.renlenix.maldivesradioonlinefmam.view.MaldvsSwFmAudioVisualiser
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -81,6 +83,19 @@ class MaldvsSwFmScreensTest {
         assertEquals(View.GONE, v<View>(R.id.llForYouContainer).visibility)
         assertEquals(View.VISIBLE, v<View>(R.id.llRecentContainer).visibility)
         assertEquals(listOf("S1", "S2"), names(list(R.id.rcvRecentContainer)))
+    }
+
+    @Test
+    fun leavingTheMainScreenEarlyCancelsItsDelayedFillsAndEndsTheVisualiser() {
+        val splash = MaldvsSwFmHost.launchSplash()
+        MaldvsSwFmHost.waitFor { splash.isFinishing }
+        val screen = Robolectric.buildActivity(MaldvsSwFmMainActivity::class.java, shadowOf(splash).nextStartedActivity).setup()
+        val visualiser = screen.get().findViewById<MaldvsSwFmAudioVisualiser>(R.id.audioVisualiser)
+        visualiser.startVisualizer(screen.get().findViewById(R.id.radioBottomNavigation))
+        passTime(1_000)
+        screen.pause().stop().destroy()
+        assertTrue(visualiser.isAudioVisuliserStoped())
+        passTime(5_000) // the settings, category, favourite and home fills (2 to 5 s) would throw on the gone screen
     }
 
     @Test

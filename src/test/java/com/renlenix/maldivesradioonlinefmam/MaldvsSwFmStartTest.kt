@@ -113,12 +113,13 @@ class MaldvsSwFmStartTest {
     }
 
     @Test
-    fun aFailedServerReplyLeavesTheAppOnTheSplash() {
+    fun aFailedServerReplyLeavesTheAppOnTheSplashAndShowsTheInternetSheet() {
         MaldvsSwFmBackendStandIn.stop()
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities()
         val splash = Robolectric.buildActivity(MaldvsSwFmSplaceActivity::class.java).setup().get()
         MaldvsSwFmHost.passTime(3_000)
         assertFalse(splash.isFinishing)
         assertNull(shadowOf(splash).peekNextStartedActivity())
+        assertTrue((splash.supportFragmentManager.findFragmentByTag("Dialog") as MaldvsSwFmInternetBottomSheetDialog).dialog!!.isShowing)
     }
 }

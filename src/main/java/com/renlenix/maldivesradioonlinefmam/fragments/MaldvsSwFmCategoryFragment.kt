@@ -22,6 +22,7 @@ import com.renlenix.maldivesradioonlinefmam.util.MaldvsSwFmRedirectToChrome
  */
 class MaldvsSwFmCategoryFragment : Fragment() {
     private lateinit var rcvCatContainer:RecyclerView
+    private val handler = Handler(Looper.getMainLooper())
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
@@ -37,9 +38,8 @@ class MaldvsSwFmCategoryFragment : Fragment() {
         rcvCatContainer.setItemViewCacheSize(100)
 
         // Fill the category list after a short delay
-        Handler(Looper.myLooper()!!).postDelayed({
-            // Runs 3000 ms after onViewCreated; requireActivity() and requireContext() throw
-            // IllegalStateException if the fragment is detached by then.
+        handler.postDelayed({
+            // Runs 3000 ms after onViewCreated, unless onDestroyView has cancelled it.
             val catList = ArrayList<MaldvsSwFmCategory?>()
             // category must be non-null by now; its entries are copied into a new list, so the
             // adapter never holds the singleton's list itself.
@@ -60,5 +60,12 @@ class MaldvsSwFmCategoryFragment : Fragment() {
         }
 
 
+    }
+
+    // A delayed task still pending when the view goes is cancelled, so it never runs on a detached
+    // fragment; the next view posts it again.
+    override fun onDestroyView() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroyView()
     }
 }

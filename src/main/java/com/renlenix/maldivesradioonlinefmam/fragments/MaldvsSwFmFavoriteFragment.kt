@@ -25,6 +25,7 @@ class MaldvsSwFmFavoriteFragment : Fragment() {
     private lateinit var zeroItem: FrameLayout
     private lateinit var rcvForYouContainer:RecyclerView
     private lateinit var rcvFavoriteAdapterAd: MaldvsSwFmRcvFavoriteAdapterAd
+    private val handler = Handler(Looper.getMainLooper())
 override fun onCreateView(
     inflater: LayoutInflater, container: ViewGroup?,
     savedInstanceState: Bundle?
@@ -39,9 +40,8 @@ override fun onCreateView(
         zeroItem  = view.findViewById(R.id.zeroItem)
 
         // Fill the favorite list after a short delay
-        Handler(Looper.myLooper()!!).postDelayed({
-            // Runs 3000 ms later; requireActivity() throws IllegalStateException if the fragment
-            // is detached by then.
+        handler.postDelayed({
+            // Runs 3000 ms later, unless onDestroyView has cancelled it.
             initFavoriteData()
         }, 3000)
 
@@ -82,5 +82,11 @@ override fun onCreateView(
 
     }
 
+    // A delayed task still pending when the view goes is cancelled, so it never runs on a detached
+    // fragment; the next view posts it again.
+    override fun onDestroyView() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroyView()
+    }
 
 }

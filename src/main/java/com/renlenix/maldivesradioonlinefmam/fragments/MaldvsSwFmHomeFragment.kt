@@ -49,6 +49,7 @@ class MaldvsSwFmHomeFragment : Fragment() {
     private lateinit var rcvRecentContainer: RecyclerView
     private lateinit var rcvRecentAdapter: MaldvsSwFmRcvRecentAdapter
     private lateinit var nativeAdContainer: RelativeLayout
+    private val handler = Handler(Looper.getMainLooper())
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // attachToRoot is false because the fragment manager adds the returned view to the
@@ -77,7 +78,7 @@ class MaldvsSwFmHomeFragment : Fragment() {
         if ((activity as MaldvsSwFmMainActivity?)?.isNetworkAvailable()!!)
         {
             // Hide the progress view and fill the home lists after a short delay
-            Handler(Looper.myLooper()!!).postDelayed({
+            handler.postDelayed({
                 view.findViewById<FrameLayout>(R.id.progressContainer).visibility = View.GONE
                 initCateContainer()
                 initPopularContainer()
@@ -91,12 +92,19 @@ class MaldvsSwFmHomeFragment : Fragment() {
         view.findViewById<ImageView>(R.id.ivSearch).setOnClickListener { requireActivity().startActivityForResult(Intent(requireActivity(), MaldvsSwFmSearchActivity::class.java), 1010) }
 
         // The ad is requested at 5000 ms, one second after the lists are filled at 4000 ms, and it
-        // runs whether or not the network check passed.
-        Handler(Looper.myLooper()!!).postDelayed({
+        // runs whether or not the network check passed. onDestroyView cancels both while pending.
+        handler.postDelayed({
             MaldvsSwFmNativeAdLoaderCombined.build(requireContext(), LayoutInflater.from(requireContext()),
                 view.findViewById<RelativeLayout>(R.id.nativeAdContainer), view.findViewById<RelativeLayout>(R.id.nativeAdContainer),
                 "\n-:: Setting Fragment ::-\n")
         }, 5000)
+    }
+
+    // A delayed task still pending when the view goes is cancelled, so it never runs on a detached
+    // fragment; the next view posts it again.
+    override fun onDestroyView() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroyView()
     }
 
     /**

@@ -28,6 +28,7 @@ class MaldvsSwFmSettingFragment : Fragment() {
     private lateinit var cardRateUs: MaldvsSwFmSqureLayout
     private lateinit var cardShareApp: MaldvsSwFmSqureLayout
     private lateinit var  cardPolicyPrivacy: MaldvsSwFmSqureLayout
+    private val handler = android.os.Handler(Looper.getMainLooper())
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
@@ -70,10 +71,9 @@ class MaldvsSwFmSettingFragment : Fragment() {
 
             // Throws inside the try, and so is swallowed, if the host is not the main activity.
             if((activity as MaldvsSwFmMainActivity?)?.isNetworkAvailable()!!) {
-                // The delayed task keeps a reference to this view. If the fragment is detached
-                // first, requireContext() throws inside the posted task, where the try above no
-                // longer applies.
-                android.os.Handler(Looper.myLooper()!!).postDelayed({
+                // The delayed task keeps a reference to this view until it runs or onDestroyView
+                // cancels it.
+                handler.postDelayed({
                     MaldvsSwFmNativeAdLoaderCombined.build(
                         requireContext(),
                         LayoutInflater.from(requireContext()),
@@ -93,6 +93,13 @@ class MaldvsSwFmSettingFragment : Fragment() {
             MaldvsSwFmRedirectToChrome().openChromeCustomTabUrl(requireContext(),  MaldvsSwFmServerData.singleton.addata!!.qurekaUrl, requireContext().packageManager)
         }
 
+    }
+
+    // A delayed task still pending when the view goes is cancelled, so it never runs on a detached
+    // fragment; the next view posts it again.
+    override fun onDestroyView() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroyView()
     }
 
     /**

@@ -18,6 +18,7 @@ import android.support.v4.media.MediaDescriptionCompat
 import android.support.v4.media.session.MediaSessionCompat
 import android.support.v4.media.session.PlaybackStateCompat
 import android.util.Log
+import androidx.core.app.NotificationCompat
 
 import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.ControlDispatcher
@@ -111,7 +112,7 @@ class MaldvsSwFmMusicService : Service() {
             val notification = Notification.Builder(this, PLAYBACK_CHANNEL_ID).build()
             startForeground(PLAYBACK_NOTIFICATION_ID, notification)
         } else {
-            val notification = Notification.Builder(this, PLAYBACK_CHANNEL_ID).build()
+            val notification = NotificationCompat.Builder(this, PLAYBACK_CHANNEL_ID).build()
             startForeground(PLAYBACK_NOTIFICATION_ID,notification)
         }
 
@@ -121,7 +122,8 @@ class MaldvsSwFmMusicService : Service() {
         // receive, throws here.
         var playObject = gson.fromJson(intent!!.getStringExtra("objToPlay"), MaldvsSwFmPopular::class.java)
 
-        // The chosen item is always queued first, so window 0 is the item the user picked.
+        // The queue starts anew with the chosen item first, so window 0 is the item the user picked.
+        musicList.clear()
         musicList.add(playObject)
 
         var objsList = intent.getStringExtra("objsList")
@@ -144,6 +146,11 @@ class MaldvsSwFmMusicService : Service() {
             }
         }
 
+        // A further start on a running service replaces its player and media session.
+        playerNotificationManager?.setPlayer(null)
+        player?.release()
+        mediaSessionConnector?.setPlayer(null)
+        mediaSession?.release()
         this.player = SimpleExoPlayer.Builder(this).build()
 
         val userAgent: String = Util.getUserAgent(this, getString(R.string.app_name))
@@ -265,7 +272,10 @@ class MaldvsSwFmMusicService : Service() {
         })
 
         mediaSessionConnector?.setPlayer(this.player)
-        startHandler()
+        // As in playerError, a loop already running is not started twice.
+        if(!isHandlerIsRunning){
+            startHandler()
+        }
 
     }
 
@@ -344,16 +354,19 @@ class MaldvsSwFmMusicService : Service() {
 
     override fun onDestroy() {
         // The notification manager is detached before the player is released; nulling the player
-        // also ends the tick loop.
+        // also ends the tick loop. The media session is released with it.
         playerNotificationManager?.setPlayer(null)
         player?.release()
         player = null
+        mediaSessionConnector?.setPlayer(null)
+        mediaSession?.release()
         super.onDestroy()
     }
 
     private fun buildMediaSource(uri: Uri, overrideExtension: String?): MediaSource {
         Log.e("ZZZ" , "URL :: "+uri+"  overrideExtension :: "+overrideExtension)
-        @C.ContentType val type = Util.inferContentType(uri)
+        // The extension from the name decides only where it names a stream type; else the URL does.
+        @C.ContentType val type = Util.inferContentType(uri, overrideExtension).takeIf { it != C.TYPE_OTHER } ?: Util.inferContentType(uri)
         when (type) {
             C.TYPE_DASH -> return DashMediaSource.Factory(DefaultDashChunkSource.Factory(dataSourceFactory), null)
                     .setManifestParser(FilteringManifestParser(DashManifestParser(), null))
@@ -441,10 +454,12 @@ class MaldvsSwFmMusicService : Service() {
         // index puts it at window 0. Example: entries A, B, C, D with C failing give D, A, B.
         sortMusicList(index)
         // The notification manager is detached before release so it does not keep reading the
-        // released player.
+        // released player; the old media session goes with it.
         playerNotificationManager?.setPlayer(null)
         player?.release()
         player = null
+        mediaSessionConnector?.setPlayer(null)
+        mediaSession?.release()
 
         this.player = SimpleExoPlayer.Builder(this).build()
 

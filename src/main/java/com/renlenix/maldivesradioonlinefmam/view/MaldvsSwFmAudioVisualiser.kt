@@ -121,12 +121,14 @@ class  MaldvsSwFmAudioVisualiser
 
     }
 
-    // Clears both flags, so a paused visualiser resumes here. Each call posts one more frame.
+    // Clears both flags, so a paused visualiser resumes here. A frame still queued is replaced, so
+    // only one frame chain runs.
     fun startVisualizer(radioBottomNavigation: MaldvsSwFmRadioBottomNavigation?)
     {
         this.radioBottomNavigation = radioBottomNavigation
         stop = false
         pause = false
+        handler.removeCallbacks(runnable)
         shedule()
     }
 
@@ -143,6 +145,13 @@ class  MaldvsSwFmAudioVisualiser
         invalidate()    // Get rid of last graphic
     }
 
+
+    // A view taken off its window ends its frame chain, so the queued frames do not keep it alive.
+    override fun onDetachedFromWindow()
+    {
+        stop()
+        super.onDetachedFromWindow()
+    }
 
     private lateinit var runnable: Runnable
 

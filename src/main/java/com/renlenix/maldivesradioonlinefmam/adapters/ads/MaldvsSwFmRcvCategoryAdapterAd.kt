@@ -33,9 +33,9 @@ class MaldvsSwFmRcvCategoryAdapterAd
 ) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    // Records positions whose ad request was already sent, so rebinding a recycled ad row does not
-    // request again.
-    private val adsPositionContainer = HashMap<Int, Int>()
+    // Records, for each ad holder, the position whose ad request it was last sent, so rebinding it
+    // there does not request again.
+    private val adsPositionContainer = HashMap<MaldvsSwFmRcvAdHolder, Int>()
 
 
     init {
@@ -98,16 +98,16 @@ class MaldvsSwFmRcvCategoryAdapterAd
             }
         } else {
             val tgHolder: MaldvsSwFmRcvAdHolder = holder as MaldvsSwFmRcvAdHolder
-            // Keyed by position, not holder: a recycled holder moved to a position already
-            // recorded keeps whatever content it had and no new ad is loaded into it.
-            if (!adsPositionContainer.containsKey(position)) {
+            // Keyed by holder: a holder bound to a position other than the one its ad was loaded
+            // for gets a new ad.
+            if (adsPositionContainer[tgHolder] != position) {
                 MaldvsSwFmNativeAdLoaderCombined.build(
                     context,
                     LayoutInflater.from(context),
                     tgHolder.rlNativeAdContainer, tgHolder.rlNativeAdContainer,
                     "\n-:: RcvCatAdapter $position Req ::-\n"
                 )
-                adsPositionContainer[position] = position
+                adsPositionContainer[tgHolder] = position
             }
         }
 

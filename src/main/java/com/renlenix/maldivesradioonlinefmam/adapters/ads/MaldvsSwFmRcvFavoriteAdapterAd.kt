@@ -29,9 +29,9 @@ class MaldvsSwFmRcvFavoriteAdapterAd(
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     /**
-     * Positions whose ad request was already sent; prevents duplicate requests on rebind.
+     * The position each ad holder's request was sent for; prevents duplicate requests on rebind.
      */
-    private val adsPositionContainer = HashMap<Int, Int>()
+    private val adsPositionContainer = HashMap<MaldvsSwFmRcvAdHolder, Int>()
     init {
         // 3 is assumed to equal the grid span count.
         MaldvsSwFmAdPlacer.placeAdPopList(sortCateList, 3)
@@ -70,15 +70,15 @@ class MaldvsSwFmRcvFavoriteAdapterAd(
         // Unlike the category adapter, any non-TYPE_AD item is treated as a normal row.
         if (getItemViewType(position) == TYPE_AD) {
             val tgHolder: MaldvsSwFmRcvAdHolder = holder as MaldvsSwFmRcvAdHolder
-            // A holder recycled into an already recorded position is not refilled.
-            if (!adsPositionContainer.containsKey(position)) {
+            // A holder recycled into another position is refilled.
+            if (adsPositionContainer[tgHolder] != position) {
                 MaldvsSwFmNativeAdLoaderCombined.build(
                     context,
                     LayoutInflater.from(context),
                     tgHolder.rlNativeAdContainer, tgHolder.rlNativeAdContainer,
                     "\n-:: RcvFavoriteAdapterAd $position Req ::-\n"
                 )
-                adsPositionContainer[position] = position
+                adsPositionContainer[tgHolder] = position
             }
         } else {
             val catHolderAd = holder as RcvFavoriteHolderAd

@@ -33,10 +33,9 @@ class MaldvsSwFmRcvPopularAdapterAd(
      */
     private val sortPopList: ArrayList<MaldvsSwFmPopular> = sortPopList
     /**
-     * Positions that have already had an ad load started. Only the keys are read, and entries are
-     * never removed.
+     * The position each ad holder last had an ad load started for. Entries are never removed.
      */
-    private val adsPositionContainer = HashMap<Int, Int>()
+    private val adsPositionContainer = HashMap<MaldvsSwFmRcvAdHolder, Int>()
     /**
      * This is a separate ArrayList filled before the placer runs, so changes the placer makes to
      * sortPopList do not reach it.
@@ -97,9 +96,9 @@ class MaldvsSwFmRcvPopularAdapterAd(
             // Any type other than 45 falls through to this branch, but onCreateViewHolder builds
             // an ad holder only for 44.
             val rcvAdHolder: MaldvsSwFmRcvAdHolder = holder as MaldvsSwFmRcvAdHolder
-            // Each position starts at most one ad load. A recycled holder that is bound again at a
-            // requested position keeps whatever its container already shows.
-            if (!adsPositionContainer.containsKey(position)) {
+            // Each holder starts one ad load per position it is bound to, so a recycled holder
+            // never keeps another position's ad.
+            if (adsPositionContainer[rcvAdHolder] != position) {
                 val TAG = "\n-:: RcvPopularAdapterAd $position Req ::-\n"
                 // The same container is passed twice.
                 MaldvsSwFmNativeAdLoaderCombined.build(
@@ -109,7 +108,7 @@ class MaldvsSwFmRcvPopularAdapterAd(
                     rcvAdHolder.rlNativeAdContainer,
                     TAG
                 )
-                adsPositionContainer[position] = position
+                adsPositionContainer[rcvAdHolder] = position
             }
         }
     }

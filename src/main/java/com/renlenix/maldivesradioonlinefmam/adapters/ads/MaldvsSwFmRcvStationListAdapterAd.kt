@@ -33,10 +33,10 @@ class MaldvsSwFmRcvStationListAdapterAd(
      */
     private val sortPopList: ArrayList<MaldvsSwFmCatList> = sortPopList
     /**
-     * This records positions whose ad load has started. Its keys are never cleared, so a position
-     * is requested only once for the adapter's lifetime.
+     * This records, for each ad holder, the position whose ad load it started. Its keys are never
+     * cleared, so a holder is requested only once for each position it is bound to.
      */
-    private val adsPositionContainer = HashMap<Int, Int>()
+    private val adsPositionContainer = HashMap<MaldvsSwFmRcvAdHolder, Int>()
     /**
      * This is a snapshot taken before ad placement. Click callbacks receive this list instead of
      * sortPopList.
@@ -94,9 +94,9 @@ class MaldvsSwFmRcvStationListAdapterAd(
         } else {
             // Any type other than 45 lands here, but only 44 creates this holder.
             val rcvAdHolder: MaldvsSwFmRcvAdHolder = holder as MaldvsSwFmRcvAdHolder
-            // The load starts on the first bind at this position only. Later binds, including ones
-            // on recycled holders, make no new request.
-            if (!adsPositionContainer.containsKey(position)) {
+            // The load starts on the first bind of this holder at this position only. Later binds
+            // of the same holder there make no new request.
+            if (adsPositionContainer[rcvAdHolder] != position) {
                 val TAG = "\n-:: RcvStationListAdapterAd $position Req ::-\n"
                 MaldvsSwFmNativeAdLoaderCombined.build(
                     context,
@@ -104,7 +104,7 @@ class MaldvsSwFmRcvStationListAdapterAd(
                     rcvAdHolder.rlNativeAdContainer,
                     rcvAdHolder.rlNativeAdContainer, TAG
                 )
-                adsPositionContainer[position] = position
+                adsPositionContainer[rcvAdHolder] = position
             }
         }
     }
