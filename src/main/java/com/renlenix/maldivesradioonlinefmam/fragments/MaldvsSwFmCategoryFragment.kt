@@ -10,6 +10,7 @@ import android.widget.ImageView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.renlenix.maldivesradioonlinefmam.R
+import com.renlenix.maldivesradioonlinefmam.adapters.ads.MaldvsSwFmItemType
 import com.renlenix.maldivesradioonlinefmam.adapters.ads.MaldvsSwFmRcvCategoryAdapterAd
 import com.renlenix.maldivesradioonlinefmam.model.MaldvsSwFmCategory
 import com.renlenix.maldivesradioonlinefmam.model.MaldvsSwFmServerData
@@ -47,7 +48,7 @@ class MaldvsSwFmCategoryFragment : Fragment() {
             rcvCatContainer.adapter = MaldvsSwFmRcvCategoryAdapterAd(false,
                 "Category", requireActivity(), catList,
                 requireActivity() as MaldvsSwFmRcvCategoryAdapterAd.RcvCategoryAdapterAdListener, R.layout.maldvsswrcv_sub_radio_category_item)
-            MaldvsSwFmCustomSpanSizeLookup.built(rcvCatContainer, requireContext(),44, 3)
+            MaldvsSwFmCustomSpanSizeLookup.built(rcvCatContainer, requireContext(),MaldvsSwFmItemType.TYPE_AD, 3)
         }, 3000)
 
         view.findViewById<ImageView>(R.id.ivBack).setOnClickListener {

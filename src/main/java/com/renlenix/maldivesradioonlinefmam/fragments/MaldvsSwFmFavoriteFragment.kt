@@ -11,6 +11,7 @@ import android.widget.ImageView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.renlenix.maldivesradioonlinefmam.R
+import com.renlenix.maldivesradioonlinefmam.adapters.ads.MaldvsSwFmItemType
 import com.renlenix.maldivesradioonlinefmam.adapters.ads.MaldvsSwFmRcvFavoriteAdapterAd
 import com.renlenix.maldivesradioonlinefmam.model.MaldvsSwFmPopular
 import com.renlenix.maldivesradioonlinefmam.model.MaldvsSwFmServerData
@@ -70,7 +71,7 @@ override fun onCreateView(
         rcvForYouContainer.adapter = rcvFavoriteAdapterAd
 
         MaldvsSwFmCustomSpanSizeLookup.built(rcvForYouContainer,
-            requireActivity(), 44, 3)
+            requireActivity(), MaldvsSwFmItemType.TYPE_AD, 3)
 
         // Checked after the adapter is set. The empty placeholder shows only at zero items and is
         // hidden again once any item exists.

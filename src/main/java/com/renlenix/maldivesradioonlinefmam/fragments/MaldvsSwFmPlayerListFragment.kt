@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
 import com.renlenix.maldivesradioonlinefmam.R
+import com.renlenix.maldivesradioonlinefmam.adapters.ads.MaldvsSwFmItemType
 import com.renlenix.maldivesradioonlinefmam.adapters.ads.MaldvsSwFmRcvPopularAdapterAd
 import com.renlenix.maldivesradioonlinefmam.model.MaldvsSwFmCatList
 import com.renlenix.maldivesradioonlinefmam.model.MaldvsSwFmPopular
@@ -38,7 +39,7 @@ class MaldvsSwFmPlayerListFragment : Fragment() {
         tvTitle = view.findViewById(R.id.tvTitle)
         rcvListContainer = view.findViewById(R.id.rcvListContainer)
         // Set up before any adapter exists, since adapters arrive later through the update calls.
-        MaldvsSwFmCustomSpanSizeLookup.built(rcvListContainer, requireContext(),44, 3)
+        MaldvsSwFmCustomSpanSizeLookup.built(rcvListContainer, requireContext(),MaldvsSwFmItemType.TYPE_AD, 3)
         rcvListContainer.setItemViewCacheSize(100)
         view.findViewById<ImageView>(R.id.ivBack).setOnClickListener {
             requireActivity().onBackPressed()

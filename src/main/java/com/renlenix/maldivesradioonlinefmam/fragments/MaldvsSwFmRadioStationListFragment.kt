@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
 import com.renlenix.maldivesradioonlinefmam.R
+import com.renlenix.maldivesradioonlinefmam.adapters.ads.MaldvsSwFmItemType
 import com.renlenix.maldivesradioonlinefmam.adapters.ads.MaldvsSwFmRcvPopularAdapterAd
 import com.renlenix.maldivesradioonlinefmam.adapters.ads.MaldvsSwFmRcvStationListAdapterAd
 import com.renlenix.maldivesradioonlinefmam.model.MaldvsSwFmCatList
@@ -48,8 +49,8 @@ class MaldvsSwFmRadioStationListFragment: Fragment() {
         // Keeps up to 100 off-screen item views so scrolling back does not bind them again.
         rcvListContainer.setItemViewCacheSize(100)
 
-        // Sets up the list's layout and span sizes with the arguments 44 and 3.
-        MaldvsSwFmCustomSpanSizeLookup.built(rcvListContainer,requireContext(),44,3)
+        // Sets up the list's layout and span sizes with the ad view type and 3 columns.
+        MaldvsSwFmCustomSpanSizeLookup.built(rcvListContainer,requireContext(),MaldvsSwFmItemType.TYPE_AD,3)
 
         view.findViewById<ImageView>(R.id.ivBack).setOnClickListener {
             requireActivity().onBackPressed()

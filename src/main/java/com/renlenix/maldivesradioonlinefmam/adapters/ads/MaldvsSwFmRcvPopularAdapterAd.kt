@@ -16,6 +16,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.renlenix.maldivesradioonlinefmam.R
 import com.renlenix.maldivesradioonlinefmam.adapters.MaldvsSwFmRcvAdHolder
+import com.renlenix.maldivesradioonlinefmam.adapters.ads.MaldvsSwFmItemType.TYPE_AD
+import com.renlenix.maldivesradioonlinefmam.adapters.ads.MaldvsSwFmItemType.TYPE_NORMAL
 import com.renlenix.maldivesradioonlinefmam.model.MaldvsSwFmPopular
 import com.renlenix.samoaradiofmmusic.util.MaldvsSwFmNativeAdLoaderCombined
 
@@ -52,13 +54,12 @@ class MaldvsSwFmRcvPopularAdapterAd(
 
     override fun getItemViewType(position: Int): Int {
         // The view type is the item's own itemType, so onCreateViewHolder and onBindViewHolder
-        // must agree on the values 44 and 45.
+        // must agree on TYPE_AD and TYPE_NORMAL.
         return sortPopList.get(position).itemType
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        // 44 marks a native ad slot
-        return if (viewType == 44) {
+        return if (viewType == TYPE_AD) {
             val view: View = LayoutInflater.from(context).inflate(
                 R.layout.maldvsswrcv_native_ad, parent, false)
             MaldvsSwFmRcvAdHolder(view)
@@ -75,10 +76,9 @@ class MaldvsSwFmRcvPopularAdapterAd(
 
     @SuppressLint("SetTextI18n", "CheckResult")
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        // 45 marks a regular item
-        if (getItemViewType(position) == 45) {
-            // Only view type 44 gets an ad holder, so this cast holds as long as itemType is 44 or
-            // 45.
+        if (getItemViewType(position) == TYPE_NORMAL) {
+            // Only TYPE_AD gets an ad holder, so this cast holds as long as itemType is TYPE_AD or
+            // TYPE_NORMAL.
             val holderAd: RcvPopularAdapterHolderAd = holder as RcvPopularAdapterHolderAd
             holderAd.card.setCardBackgroundColor(Color.WHITE)
             val popular: MaldvsSwFmPopular = sortPopList[position]
@@ -93,8 +93,8 @@ class MaldvsSwFmRcvPopularAdapterAd(
                 )
             }
         } else {
-            // Any type other than 45 falls through to this branch, but onCreateViewHolder builds
-            // an ad holder only for 44.
+            // Any type other than TYPE_NORMAL falls through to this branch, but onCreateViewHolder
+            // builds an ad holder only for TYPE_AD.
             val rcvAdHolder: MaldvsSwFmRcvAdHolder = holder as MaldvsSwFmRcvAdHolder
             // Each holder starts one ad load per position it is bound to, so a recycled holder
             // never keeps another position's ad.

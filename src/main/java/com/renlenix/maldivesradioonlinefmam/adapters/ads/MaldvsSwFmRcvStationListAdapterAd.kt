@@ -16,6 +16,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.renlenix.maldivesradioonlinefmam.R
 import com.renlenix.maldivesradioonlinefmam.adapters.MaldvsSwFmRcvAdHolder
+import com.renlenix.maldivesradioonlinefmam.adapters.ads.MaldvsSwFmItemType.TYPE_AD
+import com.renlenix.maldivesradioonlinefmam.adapters.ads.MaldvsSwFmItemType.TYPE_NORMAL
 import com.renlenix.maldivesradioonlinefmam.model.MaldvsSwFmCatList
 import com.renlenix.samoaradiofmmusic.util.MaldvsSwFmNativeAdLoaderCombined
 
@@ -54,8 +56,7 @@ class MaldvsSwFmRcvStationListAdapterAd(
      * The view type comes from getItemViewType, which returns each entry's itemType.
      */
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        // 44 marks a native ad slot
-        return if (viewType == 44) {
+        return if (viewType == TYPE_AD) {
             val view: View = LayoutInflater.from(context).inflate(
                 R.layout.maldvsswrcv_native_ad, parent, false
             )
@@ -74,9 +75,8 @@ class MaldvsSwFmRcvStationListAdapterAd(
 
     @SuppressLint("CheckResult")
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        // 45 marks a regular item
-        if (getItemViewType(position) == 45) {
-            // This cast is valid only because type 45 always gets a RcvStationListHolderAd from
+        if (getItemViewType(position) == TYPE_NORMAL) {
+            // This cast is valid only because TYPE_NORMAL always gets a RcvStationListHolderAd from
             // onCreateViewHolder.
             val holderAd: RcvStationListHolderAd = holder as RcvStationListHolderAd
             holderAd.card.setCardBackgroundColor(Color.WHITE)
@@ -92,7 +92,7 @@ class MaldvsSwFmRcvStationListAdapterAd(
                 )
             }
         } else {
-            // Any type other than 45 lands here, but only 44 creates this holder.
+            // Any type other than TYPE_NORMAL lands here, but only TYPE_AD creates this holder.
             val rcvAdHolder: MaldvsSwFmRcvAdHolder = holder as MaldvsSwFmRcvAdHolder
             // The load starts on the first bind of this holder at this position only. Later binds
             // of the same holder there make no new request.
@@ -110,7 +110,7 @@ class MaldvsSwFmRcvStationListAdapterAd(
     }
 
     /**
-     * Both onCreateViewHolder and onBindViewHolder depend on this returning either 44 or 45.
+     * Both onCreateViewHolder and onBindViewHolder depend on this returning TYPE_AD or TYPE_NORMAL.
      */
     override fun getItemViewType(position: Int): Int {
         return sortPopList[position].itemType
