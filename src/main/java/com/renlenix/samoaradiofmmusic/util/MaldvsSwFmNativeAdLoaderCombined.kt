@@ -59,12 +59,12 @@ class MaldvsSwFmNativeAdLoaderCombined private constructor(
         }
         // Removing at index 1 once per extra child clears everything but the placeholder. With 3
         // children the loop runs twice, and each removal shifts the next view into index 1.
-        if (nativeAdLayoutContainer!!.childCount > 1) {
-            for (i in 1 until nativeAdLayoutContainer!!.childCount) {
-                nativeAdLayoutContainer!!.removeViewAt(1)
+        if (nativeAdLayoutContainer.childCount > 1) {
+            for (i in 1 until nativeAdLayoutContainer.childCount) {
+                nativeAdLayoutContainer.removeViewAt(1)
             }
         }
-        nativeAdLayoutContainer!!.getChildAt(0).visibility = View.VISIBLE
+        nativeAdLayoutContainer.getChildAt(0).visibility = View.VISIBLE
         val nativeAd = NativeAd(context, MaldvsSwFmServerData.getSingleton().addata!!.fbAudienceNetNativeId)
         val nativeAdloadAdConfig = nativeAd.buildLoadAdConfig()
         nativeAdloadAdConfig.withAdListener(object : NativeAdListener {
@@ -131,7 +131,7 @@ class MaldvsSwFmNativeAdLoaderCombined private constructor(
                     )
                     // On failure the placeholder is shown again and the chain moves on to Appnext,
                     // which fills the other container.
-                    nativeAdLayoutContainer!!.getChildAt(0).visibility = View.VISIBLE
+                    nativeAdLayoutContainer.getChildAt(0).visibility = View.VISIBLE
                     loadAppNextNativeAd()
                 }
             })
@@ -143,15 +143,15 @@ class MaldvsSwFmNativeAdLoaderCombined private constructor(
     private fun onAdMobNativeAdLoaded(ad: com.google.android.gms.ads.nativead.NativeAd) {
         Log.e(TAG, "loadAdMobNativeAd: Add Loaded")
         val unifiedNativeAdView =
-            layoutInflater!!.inflate(R.layout.maldvsswitem_google_native_ad, null)
+            layoutInflater.inflate(R.layout.maldvsswitem_google_native_ad, null)
         populateUnifiedNativeAdView(ad, unifiedNativeAdView)
         // At most one earlier ad view is removed here, so only the newest AdMob view stays above
         // the placeholder.
-        if (nativeAdLayoutContainer!!.childCount > 1) {
-            nativeAdLayoutContainer!!.removeViewAt(1)
+        if (nativeAdLayoutContainer.childCount > 1) {
+            nativeAdLayoutContainer.removeViewAt(1)
         }
-        nativeAdLayoutContainer!!.getChildAt(0).visibility = View.INVISIBLE
-        nativeAdLayoutContainer!!.addView(unifiedNativeAdView, layoutParams)
+        nativeAdLayoutContainer.getChildAt(0).visibility = View.INVISIBLE
+        nativeAdLayoutContainer.addView(unifiedNativeAdView, layoutParams)
     }
 
     private fun loadAppNextNativeAd() {
@@ -160,17 +160,17 @@ class MaldvsSwFmNativeAdLoaderCombined private constructor(
         if (MaldvsSwFmServerData.getSingleton().addata!!.appnextNetNativeId == null) {
             return
         }
-        if (appnextnativeAdLayoutContainer!!.childCount > 1) {
-            for (i in 1 until appnextnativeAdLayoutContainer!!.childCount) {
-                appnextnativeAdLayoutContainer!!.removeViewAt(1)
+        if (appnextnativeAdLayoutContainer.childCount > 1) {
+            for (i in 1 until appnextnativeAdLayoutContainer.childCount) {
+                appnextnativeAdLayoutContainer.removeViewAt(1)
             }
         }
-        appnextnativeAdLayoutContainer!!.getChildAt(0).visibility = View.VISIBLE
+        appnextnativeAdLayoutContainer.getChildAt(0).visibility = View.VISIBLE
         Log.e(TAG, "appnextMobNativeAd: Load Request")
         // The Appnext layout is added before the ad loads, so its own progress bar shows while
         // waiting. The placeholder is hidden only in onAdLoaded.
         val nativeAdLayout = layoutInflater.inflate(R.layout.maldvsswappnextnaviveads, appnextnativeAdLayoutContainer, false) as RelativeLayout
-        appnextnativeAdLayoutContainer!!.addView(nativeAdLayout, layoutParams)
+        appnextnativeAdLayoutContainer.addView(nativeAdLayout, layoutParams)
         val adView = nativeAdLayout.findViewById<NativeAdView>(R.id.na_view)
         val icon = nativeAdLayout.findViewById<ImageView>(R.id.na_icon)
         val rating = nativeAdLayout.findViewById<ImageView>(R.id.imageView)
@@ -193,7 +193,7 @@ class MaldvsSwFmNativeAdLoaderCombined private constructor(
         nativeAd.setAdListener(object : com.appnext.nativeads.NativeAdListener() {
             override fun onAdLoaded(ad: com.appnext.nativeads.NativeAd?, type: AppnextAdCreativeType?) {
                 super.onAdLoaded(ad, type)
-                appnextnativeAdLayoutContainer!!.getChildAt(0).visibility = View.INVISIBLE
+                appnextnativeAdLayoutContainer.getChildAt(0).visibility = View.INVISIBLE
                 progress.visibility = View.GONE
                 desc.visibility = View.VISIBLE
                 rating.visibility = View.VISIBLE
@@ -209,24 +209,24 @@ class MaldvsSwFmNativeAdLoaderCombined private constructor(
 
             override fun onError(ad: com.appnext.nativeads.NativeAd?, adError: AppnextError?) {
                 super.onError(ad, adError)
-                Log.e("zzzz", "appnextMobNativeAd: Error" + adError!!.errorMessage)
+                Log.e(TAG, "appnextMobNativeAd: Error" + adError!!.errorMessage)
                 // On error the pre-added Appnext layout is removed and the placeholder is shown
                 // again, before StartApp takes over the same container.
-                if (appnextnativeAdLayoutContainer!!.childCount > 1) {
-                    appnextnativeAdLayoutContainer!!.removeViewAt(1)
+                if (appnextnativeAdLayoutContainer.childCount > 1) {
+                    appnextnativeAdLayoutContainer.removeViewAt(1)
                 }
-                appnextnativeAdLayoutContainer!!.getChildAt(0).visibility = View.VISIBLE
+                appnextnativeAdLayoutContainer.getChildAt(0).visibility = View.VISIBLE
                 loadStartAppNativeAd()
             }
 
             override fun adImpression(ad: com.appnext.nativeads.NativeAd?) {
                 super.adImpression(ad)
-                Log.e("zzzz", "appnextMobNativeAd: adImpression")
+                Log.e(TAG, "appnextMobNativeAd: adImpression")
             }
 
             override fun onAdClicked(ad: com.appnext.nativeads.NativeAd?) {
                 super.onAdClicked(ad)
-                Log.e("zzzz", "appnextMobNativeAd: Clicked")
+                Log.e(TAG, "appnextMobNativeAd: Clicked")
             }
         })
         // STATIC_ONLY with short, low-quality video limits what Appnext caches and streams for
@@ -272,7 +272,7 @@ class MaldvsSwFmNativeAdLoaderCombined private constructor(
                     val txtAdBody = nativeAdLayoutStartApp.findViewById<TextView>(R.id.startAppAdBody)
                     val callToAction =
                         nativeAdLayoutStartApp.findViewById<Button>(R.id.startAppCallToAction)
-                    imageIconBtn.setImageBitmap(nativeAd!!.secondaryImageBitmap)
+                    imageIconBtn.setImageBitmap(nativeAd.secondaryImageBitmap)
                     imageMediaBtn.setImageBitmap(nativeAd.imageBitmap)
                     txtNativeAdTitle.text = nativeAd.title
                     txtAdBody.text = nativeAd.description
@@ -286,16 +286,16 @@ class MaldvsSwFmNativeAdLoaderCombined private constructor(
                     // Only the call-to-action button is registered for StartApp clicks. The image
                     // and text views are not clickable.
                     nativeAd.registerViewForInteraction(callToAction)
-                    appnextnativeAdLayoutContainer!!.getChildAt(0).visibility = View.INVISIBLE
-                    appnextnativeAdLayoutContainer!!.addView(nativeAdLayoutStartApp, layoutParams)
+                    appnextnativeAdLayoutContainer.getChildAt(0).visibility = View.INVISIBLE
+                    appnextnativeAdLayoutContainer.addView(nativeAdLayoutStartApp, layoutParams)
                 }
 
                 // StartApp is the last network in the chain, so after a failure nothing further is
                 // loaded and the placeholder remains.
                 override fun onFailedToReceiveAd(ad: com.startapp.sdk.adsbase.Ad?) {
                     Log.e(TAG, "onFailedToReceiveAd: StartApp :: " + ad?.errorMessage)
-                    if (appnextnativeAdLayoutContainer!!.childCount > 1) {
-                        appnextnativeAdLayoutContainer!!.removeViewAt(1)
+                    if (appnextnativeAdLayoutContainer.childCount > 1) {
+                        appnextnativeAdLayoutContainer.removeViewAt(1)
                     }
                 }
             })
@@ -462,9 +462,8 @@ class MaldvsSwFmNativeAdLoaderCombined private constructor(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
         )
-        // With the value -1 (RelativeLayout.TRUE), every ad view added with these params is
-        // centred in its container.
-        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1)
+        // Every ad view added with these params is centred in its container.
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE)
         Log.e(TAG, "NativeAdLoaderCombined extraMessage :: $extraMessage")
         loadFbNativeAd()
     }
