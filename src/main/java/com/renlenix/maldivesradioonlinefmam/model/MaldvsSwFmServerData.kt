@@ -14,13 +14,8 @@ class MaldvsSwFmServerData {
 
     companion object {
         /**
-         * The data shared by all screens; the splash replaces it with the parsed response. The JVM
-         * accessor names are changed so they do not clash with getSingleton() below.
+         * The data shared by all screens; the splash replaces it with the parsed response.
          */
-        @get:JvmName("singletonValue")
-        @set:JvmName("singletonValue")
         var singleton = MaldvsSwFmServerData()
-
-        fun getSingleton() = singleton
     }
 }

@@ -54,7 +54,7 @@ class MaldvsSwFmNativeAdLoaderCombined private constructor(
         Log.e(TAG, "loadFbNativeAd: extraMessage :: $extraMessage")
         // Without a Facebook placement id nothing is requested, and the later networks are never
         // tried either.
-        if (MaldvsSwFmServerData.getSingleton().addata!!.fbAudienceNetNativeId == null) {
+        if (MaldvsSwFmServerData.singleton.addata!!.fbAudienceNetNativeId == null) {
             return
         }
         // Removing at index 1 once per extra child clears everything but the placeholder. With 3
@@ -65,7 +65,7 @@ class MaldvsSwFmNativeAdLoaderCombined private constructor(
             }
         }
         nativeAdLayoutContainer.getChildAt(0).visibility = View.VISIBLE
-        val nativeAd = NativeAd(context, MaldvsSwFmServerData.getSingleton().addata!!.fbAudienceNetNativeId)
+        val nativeAd = NativeAd(context, MaldvsSwFmServerData.singleton.addata!!.fbAudienceNetNativeId)
         val nativeAdloadAdConfig = nativeAd.buildLoadAdConfig()
         nativeAdloadAdConfig.withAdListener(object : NativeAdListener {
             override fun onMediaDownloaded(ad: Ad) {
@@ -120,14 +120,14 @@ class MaldvsSwFmNativeAdLoaderCombined private constructor(
         // still sent and should end in onAdFailedToLoad.
         val builder = AdLoader.Builder(
             context,
-            MaldvsSwFmServerData.getSingleton().addata?.googleAdMobNativeId.toString()
+            MaldvsSwFmServerData.singleton.addata?.googleAdMobNativeId.toString()
         )
         builder.forNativeAd { ad: com.google.android.gms.ads.nativead.NativeAd -> onAdMobNativeAdLoaded(ad) }
             .withAdListener(object : AdListener() {
                 override fun onAdFailedToLoad(errorCode: LoadAdError) {
                     Log.e(
                         TAG, "onAdFailedToLoad: errorCode :: " + errorCode.toString()
-                                + " Id :: " + MaldvsSwFmServerData.getSingleton().addata!!.googleAdMobNativeId
+                                + " Id :: " + MaldvsSwFmServerData.singleton.addata!!.googleAdMobNativeId
                     )
                     // On failure the placeholder is shown again and the chain moves on to Appnext,
                     // which fills the other container.
@@ -157,7 +157,7 @@ class MaldvsSwFmNativeAdLoaderCombined private constructor(
     private fun loadAppNextNativeAd() {
         // As with Facebook, a missing Appnext id stops the chain here, and StartApp is never
         // reached.
-        if (MaldvsSwFmServerData.getSingleton().addata!!.appnextNetNativeId == null) {
+        if (MaldvsSwFmServerData.singleton.addata!!.appnextNetNativeId == null) {
             return
         }
         if (appnextnativeAdLayoutContainer.childCount > 1) {
@@ -186,7 +186,7 @@ class MaldvsSwFmNativeAdLoaderCombined private constructor(
         clickableViews.add(media)
         val nativeAd = com.appnext.nativeads.NativeAd(
             context,
-            MaldvsSwFmServerData.getSingleton().addata!!.appnextNetNativeId
+            MaldvsSwFmServerData.singleton.addata!!.appnextNetNativeId
         )
         nativeAd.setPrivacyPolicyColor(0)
         nativeAd.setPrivacyPolicyPosition(2)
