@@ -49,8 +49,6 @@ import com.renlenix.maldivesradioonlinefmam.model.MaldvsSwFmPopular
 
 import java.util.ArrayList
 
-import kotlin.KotlinNullPointerException
-
 import org.json.JSONArray
 
 class MaldvsSwFmMusicService : Service() {
@@ -82,11 +80,7 @@ class MaldvsSwFmMusicService : Service() {
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         Log.e("Service" , "onStartCommand : ")
-        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O){
-            createMusicPlayer(intent)
-        }else{
-            createMusicPlayer(intent)
-        }
+        createMusicPlayer(intent)
         // The service is not recreated by the system after being killed, so no null intent reaches
         // createMusicPlayer that way.
         return Service.START_NOT_STICKY
@@ -108,9 +102,6 @@ class MaldvsSwFmMusicService : Service() {
             notificationManager.createNotificationChannel(channel)
             val notification = Notification.Builder(this, PLAYBACK_CHANNEL_ID).build()
             startForeground(PLAYBACK_NOTIFICATION_ID, notification)
-        } else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            val notification = Notification.Builder(this, PLAYBACK_CHANNEL_ID).build()
-            startForeground(PLAYBACK_NOTIFICATION_ID, notification)
         } else {
             val notification = NotificationCompat.Builder(this, PLAYBACK_CHANNEL_ID).build()
             startForeground(PLAYBACK_NOTIFICATION_ID,notification)
@@ -120,21 +111,21 @@ class MaldvsSwFmMusicService : Service() {
 
         // The intent must carry "objToPlay" as JSON; a null intent, which a restarted service can
         // receive, throws here.
-        var playObject = gson.fromJson(intent!!.getStringExtra("objToPlay"), MaldvsSwFmPopular::class.java)
+        val playObject = gson.fromJson(intent!!.getStringExtra("objToPlay"), MaldvsSwFmPopular::class.java)
 
         // The queue starts anew with the chosen item first, so window 0 is the item the user picked.
         musicList.clear()
         musicList.add(playObject)
 
-        var objsList = intent.getStringExtra("objsList")
+        val objsList = intent.getStringExtra("objsList")
 
         // The extra "objsList" must be a JSON array; after rotation its entry with the chosen url
         // comes first.
-        var sortedObj = sortObjects(playObject, JSONArray(objsList))
+        val sortedObj = sortObjects(playObject, JSONArray(objsList))
 
         // Skip the entry that duplicates the item already queued first
         for (j in 0 until sortedObj.length()) {
-            val iterObject = Gson().fromJson(sortedObj.getJSONObject(j).toString(), MaldvsSwFmPopular::class.java)
+            val iterObject = gson.fromJson(sortedObj.getJSONObject(j).toString(), MaldvsSwFmPopular::class.java)
             // An entry with the same url and same name as the chosen item is the one already
             // queued first, so it is skipped; the same url under another name is still added.
             if (playObject.url!! == iterObject.url!!) {
@@ -160,8 +151,7 @@ class MaldvsSwFmMusicService : Service() {
 
         // Sources are appended one per musicList entry in order, which keeps window index i
         // aligned with musicList[i].
-        var mediaResources: Array<MediaSource> = arrayOf()
-        val mediaSourceConcat = ConcatenatingMediaSource(*mediaResources)
+        val mediaSourceConcat = ConcatenatingMediaSource()
         for (i in musicList.indices) {
             val musicObject = musicList[i]
             val fileTitle: String = musicObject.name!!
@@ -406,8 +396,7 @@ class MaldvsSwFmMusicService : Service() {
      * Wraps before the first entry to the last, e.g. with 4 entries, index 0 goes to 3.
      */
     fun prev() {
-        var index: Int
-        index = if (player!!.currentWindowIndex - 1 != -1) {
+        val index = if (player!!.currentWindowIndex - 1 != -1) {
             player!!.currentWindowIndex - 1
         } else {
             musicList.size - 1
@@ -468,8 +457,7 @@ class MaldvsSwFmMusicService : Service() {
 
 
 
-        var mediaResources: Array<MediaSource> = arrayOf()
-        val mediaSourceConcat = ConcatenatingMediaSource(*mediaResources)
+        val mediaSourceConcat = ConcatenatingMediaSource()
         for (i in musicList.indices) {
             val musicObject = musicList[i]
             val fileTitle: String = musicObject.name!!
@@ -583,7 +571,7 @@ class MaldvsSwFmMusicService : Service() {
         if(index == 0){
             return
         }else{
-            var tempList : ArrayList<MaldvsSwFmPopular> = arrayListOf()
+            val tempList : ArrayList<MaldvsSwFmPopular> = arrayListOf()
             if(index < musicList.size){
                 var i : Int = index
                 while (i < musicList.size){
