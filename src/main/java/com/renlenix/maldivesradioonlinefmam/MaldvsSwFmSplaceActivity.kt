@@ -124,7 +124,7 @@ class MaldvsSwFmSplaceActivity : AppCompatActivity() {
     private fun loadServerData(response: String) {
         // The parse replaces the whole shared singleton. For that reason favorite and recent are
         // read from local storage after the parse, not before it.
-        singleton = Gson().fromJson(response.toString(), MaldvsSwFmServerData::class.java)
+        singleton = Gson().fromJson(response, MaldvsSwFmServerData::class.java)
         singleton.favorite = MaldvsSwFmFavoriteJson(this).readJsonObject()
         singleton.recent = MaldvsSwFmRecentJson(this).readJsonObject()
 

@@ -97,17 +97,17 @@ class MaldvsSwFmRcvCategoryAdapterAd
                 )
             }
         } else {
-            val tgHolder: MaldvsSwFmRcvAdHolder = holder as MaldvsSwFmRcvAdHolder
+            val rcvAdHolder: MaldvsSwFmRcvAdHolder = holder as MaldvsSwFmRcvAdHolder
             // Keyed by holder: a holder bound to a position other than the one its ad was loaded
             // for gets a new ad.
-            if (adsPositionContainer[tgHolder] != position) {
+            if (adsPositionContainer[rcvAdHolder] != position) {
                 MaldvsSwFmNativeAdLoaderCombined.build(
                     context,
                     LayoutInflater.from(context),
-                    tgHolder.rlNativeAdContainer, tgHolder.rlNativeAdContainer,
+                    rcvAdHolder.rlNativeAdContainer, rcvAdHolder.rlNativeAdContainer,
                     "\n-:: RcvCatAdapter $position Req ::-\n"
                 )
-                adsPositionContainer[tgHolder] = position
+                adsPositionContainer[rcvAdHolder] = position
             }
         }
 

@@ -22,7 +22,7 @@ import com.renlenix.samoaradiofmmusic.util.MaldvsSwFmNativeAdLoaderCombined
 class MaldvsSwFmRcvFavoriteAdapterAd(
     var title: String,
     var context: Context,
-    var sortCateList: ArrayList<MaldvsSwFmPopular?>,
+    var sortFavoriteList: ArrayList<MaldvsSwFmPopular?>,
     private var rcvFavoriteHolderListenerAd: RcvFavoriteHolderListenerAd,
     private var layoutResId: Int = R.layout.maldvsswrcv_radio_category_item
 ) :
@@ -34,7 +34,7 @@ class MaldvsSwFmRcvFavoriteAdapterAd(
     private val adsPositionContainer = HashMap<MaldvsSwFmRcvAdHolder, Int>()
     init {
         // 3 is assumed to equal the grid span count.
-        MaldvsSwFmAdPlacer.placeAdPopList(sortCateList, 3)
+        MaldvsSwFmAdPlacer.placeAdPopList(sortFavoriteList, 3)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
@@ -56,7 +56,7 @@ class MaldvsSwFmRcvFavoriteAdapterAd(
     }
 
     override fun getItemCount(): Int {
-        return sortCateList.size
+        return sortFavoriteList.size
     }
 
 
@@ -69,26 +69,26 @@ class MaldvsSwFmRcvFavoriteAdapterAd(
 
         // Unlike the category adapter, any non-TYPE_AD item is treated as a normal row.
         if (getItemViewType(position) == TYPE_AD) {
-            val tgHolder: MaldvsSwFmRcvAdHolder = holder as MaldvsSwFmRcvAdHolder
+            val rcvAdHolder: MaldvsSwFmRcvAdHolder = holder as MaldvsSwFmRcvAdHolder
             // A holder recycled into another position is refilled.
-            if (adsPositionContainer[tgHolder] != position) {
+            if (adsPositionContainer[rcvAdHolder] != position) {
                 MaldvsSwFmNativeAdLoaderCombined.build(
                     context,
                     LayoutInflater.from(context),
-                    tgHolder.rlNativeAdContainer, tgHolder.rlNativeAdContainer,
+                    rcvAdHolder.rlNativeAdContainer, rcvAdHolder.rlNativeAdContainer,
                     "\n-:: RcvFavoriteAdapterAd $position Req ::-\n"
                 )
-                adsPositionContainer[tgHolder] = position
+                adsPositionContainer[rcvAdHolder] = position
             }
         } else {
-            val catHolderAd = holder as RcvFavoriteHolderAd
-            val category: MaldvsSwFmPopular? = sortCateList[position]
+            val favoriteHolderAd = holder as RcvFavoriteHolderAd
+            val favorite: MaldvsSwFmPopular? = sortFavoriteList[position]
             // A null entry throws here.
-            catHolderAd.cateTitle.text = category!!.name
-            Glide.with(context).load(category.thumb).into(catHolderAd.cateImage)
-            catHolderAd.parent.setOnClickListener {
+            favoriteHolderAd.cateTitle.text = favorite!!.name
+            Glide.with(context).load(favorite.thumb).into(favoriteHolderAd.cateImage)
+            favoriteHolderAd.parent.setOnClickListener {
                 rcvFavoriteHolderListenerAd.onFavoriteItemClickAd(
-                    category,
+                    favorite,
                     title
                 )
             }
@@ -99,7 +99,7 @@ class MaldvsSwFmRcvFavoriteAdapterAd(
 
     override fun getItemViewType(position: Int): Int {
         // Null elements throw; the value decides which holder onCreateViewHolder builds.
-        return sortCateList[position]!!.itemType
+        return sortFavoriteList[position]!!.itemType
     }
 
 }

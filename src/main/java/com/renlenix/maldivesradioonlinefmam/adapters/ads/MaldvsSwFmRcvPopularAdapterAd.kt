@@ -99,14 +99,14 @@ class MaldvsSwFmRcvPopularAdapterAd(
             // Each holder starts one ad load per position it is bound to, so a recycled holder
             // never keeps another position's ad.
             if (adsPositionContainer[rcvAdHolder] != position) {
-                val TAG = "\n-:: RcvPopularAdapterAd $position Req ::-\n"
+                val extraMessage = "\n-:: RcvPopularAdapterAd $position Req ::-\n"
                 // The same container is passed twice.
                 MaldvsSwFmNativeAdLoaderCombined.build(
                     context,
                     LayoutInflater.from(context),
                     rcvAdHolder.rlNativeAdContainer,
                     rcvAdHolder.rlNativeAdContainer,
-                    TAG
+                    extraMessage
                 )
                 adsPositionContainer[rcvAdHolder] = position
             }

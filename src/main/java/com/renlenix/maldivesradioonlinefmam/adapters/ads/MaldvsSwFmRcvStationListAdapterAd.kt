@@ -24,7 +24,7 @@ import com.renlenix.samoaradiofmmusic.util.MaldvsSwFmNativeAdLoaderCombined
 class MaldvsSwFmRcvStationListAdapterAd(
     var title: String,
     var context: Context,
-    sortPopList: ArrayList<MaldvsSwFmCatList>,
+    sortCatList: ArrayList<MaldvsSwFmCatList>,
     private val rcvStationListHolderListenerAd: RcvStationListHolderListenerAd,
     private val layoutResId: Int = R.layout.maldvsswrcv_radio_category_item
 
@@ -33,7 +33,7 @@ class MaldvsSwFmRcvStationListAdapterAd(
     /**
      * This is the same instance the caller passed in, and the placer below alters it.
      */
-    private val sortPopList: ArrayList<MaldvsSwFmCatList> = sortPopList
+    private val sortCatList: ArrayList<MaldvsSwFmCatList> = sortCatList
     /**
      * This records, for each ad holder, the position whose ad load it started. Its keys are never
      * cleared, so a holder is requested only once for each position it is bound to.
@@ -41,15 +41,15 @@ class MaldvsSwFmRcvStationListAdapterAd(
     private val adsPositionContainer = HashMap<MaldvsSwFmRcvAdHolder, Int>()
     /**
      * This is a snapshot taken before ad placement. Click callbacks receive this list instead of
-     * sortPopList.
+     * sortCatList.
      */
     private val passableList = ArrayList<MaldvsSwFmCatList>()
 
     init {
         // keep the list without ad slots for click callbacks
-        passableList.addAll(sortPopList)
+        passableList.addAll(sortCatList)
         // The placer must run after the snapshot, or the callbacks would see the placed list.
-        MaldvsSwFmAdPlacer.placeAdCateList(sortPopList, 3)
+        MaldvsSwFmAdPlacer.placeAdCateList(sortCatList, 3)
     }
 
     /**
@@ -70,7 +70,7 @@ class MaldvsSwFmRcvStationListAdapterAd(
     }
 
     override fun getItemCount(): Int {
-        return sortPopList.size
+        return sortCatList.size
     }
 
     @SuppressLint("CheckResult")
@@ -80,7 +80,7 @@ class MaldvsSwFmRcvStationListAdapterAd(
             // onCreateViewHolder.
             val holderAd: RcvStationListHolderAd = holder as RcvStationListHolderAd
             holderAd.card.setCardBackgroundColor(Color.WHITE)
-            val catList: MaldvsSwFmCatList = sortPopList[position]
+            val catList: MaldvsSwFmCatList = sortCatList[position]
             holderAd.cateTitle.setTextColor(Color.BLACK)
             holderAd.cateTitle.text = catList.name
             Glide.with(context).load(catList.thumb).into(holderAd.cateImage)
@@ -97,12 +97,12 @@ class MaldvsSwFmRcvStationListAdapterAd(
             // The load starts on the first bind of this holder at this position only. Later binds
             // of the same holder there make no new request.
             if (adsPositionContainer[rcvAdHolder] != position) {
-                val TAG = "\n-:: RcvStationListAdapterAd $position Req ::-\n"
+                val extraMessage = "\n-:: RcvStationListAdapterAd $position Req ::-\n"
                 MaldvsSwFmNativeAdLoaderCombined.build(
                     context,
                     LayoutInflater.from(context),
                     rcvAdHolder.rlNativeAdContainer,
-                    rcvAdHolder.rlNativeAdContainer, TAG
+                    rcvAdHolder.rlNativeAdContainer, extraMessage
                 )
                 adsPositionContainer[rcvAdHolder] = position
             }
@@ -113,7 +113,7 @@ class MaldvsSwFmRcvStationListAdapterAd(
      * Both onCreateViewHolder and onBindViewHolder depend on this returning TYPE_AD or TYPE_NORMAL.
      */
     override fun getItemViewType(position: Int): Int {
-        return sortPopList[position].itemType
+        return sortCatList[position].itemType
     }
 
     /**
