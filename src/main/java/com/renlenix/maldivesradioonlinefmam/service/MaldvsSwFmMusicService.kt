@@ -138,10 +138,7 @@ class MaldvsSwFmMusicService : Service() {
         }
 
         // A further start on a running service replaces its player and media session.
-        playerNotificationManager?.setPlayer(null)
-        player?.release()
-        mediaSessionConnector?.setPlayer(null)
-        mediaSession?.release()
+        releasePlayer()
         this.player = SimpleExoPlayer.Builder(this).build()
 
         val userAgent: String = Util.getUserAgent(this, getString(R.string.app_name))
@@ -343,14 +340,19 @@ class MaldvsSwFmMusicService : Service() {
     }
 
     override fun onDestroy() {
-        // The notification manager is detached before the player is released; nulling the player
-        // also ends the tick loop. The media session is released with it.
+        releasePlayer()
+        super.onDestroy()
+    }
+
+    // The notification manager is detached before the player is released, so it does not keep
+    // reading the released player; nulling the player also ends the tick loop. The media session
+    // goes with it.
+    private fun releasePlayer() {
         playerNotificationManager?.setPlayer(null)
         player?.release()
         player = null
         mediaSessionConnector?.setPlayer(null)
         mediaSession?.release()
-        super.onDestroy()
     }
 
     private fun buildMediaSource(uri: Uri, overrideExtension: String?): MediaSource {
@@ -442,13 +444,7 @@ class MaldvsSwFmMusicService : Service() {
         // After removal the entry that followed the failed one sits at index, so rotating from
         // index puts it at window 0. Example: entries A, B, C, D with C failing give D, A, B.
         sortMusicList(index)
-        // The notification manager is detached before release so it does not keep reading the
-        // released player; the old media session goes with it.
-        playerNotificationManager?.setPlayer(null)
-        player?.release()
-        player = null
-        mediaSessionConnector?.setPlayer(null)
-        mediaSession?.release()
+        releasePlayer()
 
         this.player = SimpleExoPlayer.Builder(this).build()
 
